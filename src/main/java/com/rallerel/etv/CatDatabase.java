@@ -35,6 +35,7 @@ public class CatDatabase extends SQLiteOpenHelper {
             names.add(cursor.getString(0));
         }
         cursor.close();
+        close();
         return names;
     }
 }

@@ -35,6 +35,7 @@ public class FavouriteDB extends SQLiteOpenHelper {
             names.add(cursor.getString(0));
         }
         cursor.close();
+        close();
         return names;
     }
 }

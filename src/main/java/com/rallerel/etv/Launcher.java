@@ -61,11 +61,17 @@ public class Launcher extends Activity {
         ChannelManager1.clearAll();
         String api = Constants.ServerName + "/player_api.php?username=" + URLEncoder.encode(Constants.ServerUserName, "UTF-8")
                 + "&password=" + URLEncoder.encode(Constants.ServerPassword, "UTF-8") + "&action=";
-        JSONArray categories = new JSONArray(fetch(api + "get_live_categories"));
+        addLiveCatalogue(new JSONArray(fetch(api + "get_live_categories")), new JSONArray(fetch(api + "get_live_streams")));
+    }
+
+    /**
+     * Each category goes into ChannelManager1's live categories, each channel into all channels
+     * and into its category (and into channelMap, through fromJSON).
+     */
+    static void addLiveCatalogue(JSONArray categories, JSONArray streams) throws Exception {
         for (int i = 0; i < categories.length(); i++) {
             ChannelManager1.liveCategories.add(LiveCategory.FROMJson(categories.getJSONObject(i)));
         }
-        JSONArray streams = new JSONArray(fetch(api + "get_live_streams"));
         for (int i = 0; i < streams.length(); i++) {
             LiveChannels channel = LiveChannels.fromJSON(streams.getJSONObject(i));
             ChannelManager1.updateChannels(channel);
