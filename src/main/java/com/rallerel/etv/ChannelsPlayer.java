@@ -757,7 +757,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                                             // skip the adult category
                                             if (((String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i)).equalsIgnoreCase("FOR ADULTS")
                                                     || ((String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i)).equalsIgnoreCase("ADULTS"))
-                                                i = i + 1;
+                                                i = (i + 1) % channelListDialogCategories.size();
 
                                             channelListDialogCategoryIndex = i;
                                         }

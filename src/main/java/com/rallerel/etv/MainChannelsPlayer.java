@@ -879,7 +879,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
                                                 // Skip the adult category
                                                 if(ChannelManager1.getLiveCatString(MainChannelsPlayer.this).get(index).equalsIgnoreCase("FOR ADULTS") || ChannelManager1.getLiveCatString(MainChannelsPlayer.this).get(index).equalsIgnoreCase("ADULTS")){
-                                                    index = index + 1;
+                                                    index = (index + 1) % channelListDialogCategories.size();
                                                 }
                                             }
 

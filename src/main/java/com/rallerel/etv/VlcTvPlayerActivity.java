@@ -784,7 +784,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                                           // skip adult categories
                                           if (ChannelManager1.getLiveCatString(VlcTvPlayerActivity.this).get(newIndex).equalsIgnoreCase("FOR ADULTS") ||
                                                   ChannelManager1.getLiveCatString(VlcTvPlayerActivity.this).get(newIndex).equalsIgnoreCase("ADULTS")) {
-                                              ++newIndex;
+                                              newIndex = (newIndex + 1) % channelListDialogCategories.size();
                                           }
                                       }
                                       channelListDialogCategoryIndex = newIndex;
