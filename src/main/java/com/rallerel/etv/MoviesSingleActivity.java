@@ -1,6 +1,8 @@
 package com.rallerel.etv;
 
 import android.app.ActionBar;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -114,10 +116,10 @@ public class MoviesSingleActivity extends AppCompatActivity {
         playMovieButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-
-
-
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(Constants.ServerName + "/movie/" + Constants.ServerUserName + "/"
+                        + Constants.ServerPassword + "/" + streamId + "." + streamExt), "video/*");
+                startActivity(intent);
             }
         });
 

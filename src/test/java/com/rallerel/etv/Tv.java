@@ -99,12 +99,15 @@ final class Tv {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds, for up to 10 s of real time. */
+    /**
+     * Runs the main looper, 10 ms of the clock at a time (background loopers wait on it too), until
+     * the condition holds, for up to 10 s of real time.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            idle(10);
+            Thread.sleep(10);
         }
     }
 }
