@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -59,14 +58,7 @@ public class ChannelsPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, Tv.lastPlayer().getState());
         assertEquals("City News", text(player, R.id.channel_full_name));
         assertEquals("2", text(player, R.id.channel_full_num));
-        final ImageView logo = player.findViewById(R.id.channel_full_logo);
-        Tv.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logo.getDrawable() != null;
-            }
-        });
-        assertNotNull("the placeholder logo", logo.getDrawable());
+        assertNotNull("the placeholder logo", Tv.drawn((ImageView) player.findViewById(R.id.channel_full_logo)));
 
         View card = player.findViewById(R.id.channels_info_cardview);
         assertEquals(View.VISIBLE, card.getVisibility());

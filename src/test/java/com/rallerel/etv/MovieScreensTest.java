@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +46,7 @@ public class MovieScreensTest {
         assertEquals("D. Rector", text(movie, R.id.director));
         assertEquals("A. Actor", text(movie, R.id.actors));
         assertEquals("A long night.", text(movie, R.id.description));
-        final ImageView poster = movie.findViewById(R.id.poster);
-        Tv.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return poster.getDrawable() != null;
-            }
-        });
-        assertNotNull("the placeholder poster", poster.getDrawable());
+        assertNotNull("the placeholder poster", Tv.drawn((ImageView) movie.findViewById(R.id.poster)));
         int flags = movie.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +31,7 @@ public class PhonePlayersTest {
     static void playsAndSteps(Activity player) throws Exception {
         assertEquals("http://tv.test/u/p/201", Tv.playing());
         assertEquals("3: Football One", ((TextView) player.findViewById(R.id.channel_full_name)).getText().toString());
-        final ImageView logo = player.findViewById(R.id.channel_full_logo);
-        Tv.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logo.getDrawable() != null;
-            }
-        });
-        assertNotNull("the placeholder logo", logo.getDrawable());
+        assertNotNull("the placeholder logo", Tv.drawn((ImageView) player.findViewById(R.id.channel_full_logo)));
         player.findViewById(R.id.next).performClick();
         assertEquals("http://tv.test/u/p/202", Tv.playing());
         player.findViewById(R.id.next).performClick();

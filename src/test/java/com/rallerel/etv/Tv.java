@@ -110,4 +110,15 @@ final class Tv {
             Thread.sleep(10);
         }
     }
+
+    /** The image Picasso puts into the view, once it has loaded. */
+    static android.graphics.drawable.Drawable drawn(final android.widget.ImageView view) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != null;
+            }
+        });
+        return view.getDrawable();
+    }
 }
