@@ -29,13 +29,21 @@ public class CatDatabase extends SQLiteOpenHelper {
      * The names stored in the table, in the order they were added.
      */
     public Vector<String> getCategoryData(String table) {
+        return readNames(this, table);
+    }
+
+    /**
+     * The "name" column of a table of the helper's database, in the order the rows were added; the
+     * database is closed again.
+     */
+    static Vector<String> readNames(SQLiteOpenHelper helper, String table) {
         Vector<String> names = new Vector<>();
-        Cursor cursor = getReadableDatabase().query(table, new String[]{"name"}, null, null, null, null, "rowid");
+        Cursor cursor = helper.getReadableDatabase().query(table, new String[]{"name"}, null, null, null, null, "rowid");
         while (cursor.moveToNext()) {
             names.add(cursor.getString(0));
         }
         cursor.close();
-        close();
+        helper.close();
         return names;
     }
 }

@@ -1,7 +1,6 @@
 package com.rallerel.etv;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -29,13 +28,6 @@ public class FavouriteDB extends SQLiteOpenHelper {
      * The favourite channel names, in the order they were added.
      */
     public Vector<String> allChannels() {
-        Vector<String> names = new Vector<>();
-        Cursor cursor = getReadableDatabase().query("favourites", new String[]{"name"}, null, null, null, null, "rowid");
-        while (cursor.moveToNext()) {
-            names.add(cursor.getString(0));
-        }
-        cursor.close();
-        close();
-        return names;
+        return CatDatabase.readNames(this, "favourites");
     }
 }
