@@ -11,4 +11,8 @@ public class Media {
         this.libVLC = libVLC;
         this.uri = uri;
     }
+
+    /** The player keeps what it was given; nothing native is held here. */
+    public void release() {
+    }
 }

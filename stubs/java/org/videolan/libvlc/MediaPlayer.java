@@ -1,6 +1,7 @@
 // Stand-in for libVLC's MediaPlayer: its native decoder loads on no JVM here, so play() hands
 // the media's address and the LibVLC headers to android.media.MediaPlayer, the host's own
-// player, whose playing, buffering, error and end come back as Events.
+// player, whose playing, buffering, error and end come back as Events. As with libVLC, stop()
+// only stops; the host's player is freed by release().
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class MediaPlayer {
     }
 
     public void play() {
-        stop();
+        release();
         player = new android.media.MediaPlayer();
         player.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
             @Override
@@ -133,6 +134,10 @@ public class MediaPlayer {
     }
 
     public void stop() {
+        if (player != null) player.reset();
+    }
+
+    public void release() {
         if (player != null) player.release();
         player = null;
     }

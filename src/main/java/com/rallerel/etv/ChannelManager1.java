@@ -63,21 +63,19 @@ public class ChannelManager1 {
 			Vector<String> orgCat = new Vector<>();
 			orgCat.add("ALL");
 			orgCat.add("FAVORITE");
-			notePosition = 0;
+			notePosition = -1;
 			// Adult categories are held back and only appended at the end when locked
 			for (int i = 0; i < liveCategories.size(); i++) {
 				if (!vector.contains(liveCategories.get(i).getCatName())) {
 					if (liveCategories.get(i).getCatName().equalsIgnoreCase("FOR ADULTS") || liveCategories.get(i).getCatName().equalsIgnoreCase("ADULTS")) {
-						// The last matching category wins. If none matches, notePosition stays 0
-						// and the first category is appended when locked; with no categories at
-						// all, that index throws.
+						// The last matching category wins. If none matches, nothing is appended.
 						notePosition = i;
 					} else {
 						orgCat.add(liveCategories.get(i).getCatName());
 					}
 				}
 			}
-			if (Constants.isPasswordLocked) {
+			if (Constants.isPasswordLocked && notePosition >= 0) {
 				orgCat.add(liveCategories.get(notePosition).getCatName());
 			}
 			return orgCat;
@@ -230,8 +228,8 @@ public class ChannelManager1 {
 		if (temp == null) {
 			return;
 		}
-		epgListings.clear();
 		synchronized (padLock) {
+			epgListings.clear();
 			epgListings.addAll(temp);
 		}
 	}

@@ -91,7 +91,7 @@ public class ChannelsPlayer extends AppCompatActivity {
     ChannelListDialogAdapter listAdapter;
     /**
      * This is the playing channel's position in currentChannels, or -1 until onCreate sets it from
-     * the intent.
+     * the intent and after a typed number tunes a channel that is not in currentChannels.
      */
     int playingChannelIndex = -1;
 
@@ -485,6 +485,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                     isShowingNumber = true;
                     numberView.setText(chNumber.toString());
                     numberView.setVisibility(View.VISIBLE);
+                    new Handler().postDelayed(numberTimer, 1000);
                 }
             }
             lastShowingNumber = android.os.SystemClock.uptimeMillis();
@@ -529,6 +530,29 @@ public class ChannelsPlayer extends AppCompatActivity {
         String catNameIs = LiveCategory.lookupCategoryByNumber(categoryName).getCatName();
         return catNameIs;
     }
+
+    /**
+     * This polls once a second and, once more than 3000 ms have passed since the last digit or
+     * DEL, tunes the channel with the typed number, if there is one, and clears the number.
+     */
+    Runnable numberTimer = new Runnable() {
+        @Override
+        public void run() {
+            if (android.os.SystemClock.uptimeMillis() - lastShowingNumber <= 3000) {
+                new Handler().postDelayed(numberTimer, 1000);
+                return;
+            }
+            for (LiveChannels channel : ChannelManager1.getAllChannels()) {
+                if (getChannelNumber().equals(channel.getNum())) {
+                    checkNumericKeyPressed = true;
+                    playingChannelIndex = currentChannels.indexOf(channel);
+                    playChannel(channel);
+                    break;
+                }
+            }
+            clearChannelNumber();
+        }
+    };
 
     boolean stopDialogTimer = false;
     long saveLastShowing;
@@ -583,7 +607,7 @@ public class ChannelsPlayer extends AppCompatActivity {
             }
             playNextChannel();
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if (channelsCategoryIs.equals("searchedCat")) {
+            if (channelsCategoryIs == null || channelsCategoryIs.equals("searchedCat")) {
                 return true;
             }
             playPrevChannel();
@@ -597,10 +621,10 @@ public class ChannelsPlayer extends AppCompatActivity {
                 ) {
 
             // OK opens nothing in adult categories or in search results.
-            if (channelsCategoryIs.equalsIgnoreCase("FOR ADULTS") || channelsCategoryIs.equalsIgnoreCase("ADULTS"))
+            if ("FOR ADULTS".equalsIgnoreCase(channelsCategoryIs) || "ADULTS".equalsIgnoreCase(channelsCategoryIs))
                 return true;
 
-            if (channelsCategoryIs.equals("searchedCat")) {
+            if ("searchedCat".equals(channelsCategoryIs)) {
                 return true;
             }
 
@@ -690,6 +714,10 @@ public class ChannelsPlayer extends AppCompatActivity {
 
                                         if (i == 0) {
                                             channelListDialogCategoryIndex = channelListDialogCategories.size() - 1;
+                                            // a last adult category is skipped too
+                                            String last = channelListDialogCategories.get(channelListDialogCategoryIndex);
+                                            if (last.equalsIgnoreCase("FOR ADULTS") || last.equalsIgnoreCase("ADULTS"))
+                                                channelListDialogCategoryIndex--;
                                         } else {
                                             i = i - 1;
                                             Log.d(TAG, "onKey: " + (String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i));
@@ -921,13 +949,20 @@ public class ChannelsPlayer extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Playback is stopped on every pause.
+        // Playback and any pending replay are stopped on every pause; onRestart plays again.
         super.onPause();
+        reconnectHandler.removeCallbacks(replayRunnable);
         try {
             videoView.stopPlayback();
         } catch (Exception r) {
             Log.d("PlayerDebug", "Exception of ChannelList demoapp");
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playChannel(playingChannel);
     }
 
     public LiveChannels getPlayingChannel() {

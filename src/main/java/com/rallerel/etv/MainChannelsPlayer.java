@@ -521,6 +521,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                 this.isShowingNumber = true;
                 this.numberView.setText(this.chNumber.toString());
                 this.numberView.setVisibility(View.VISIBLE);
+                new Handler().postDelayed(numberTimer, 1000);
             }
             this.lastShowingNumber = SystemClock.uptimeMillis();
             return true;
@@ -573,6 +574,25 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
     Vector<LiveChannels> liveChannelsList = new Vector<LiveChannels>();
     boolean stopDialogTimer = false;
+
+    //Number timer runnable: 3 s after the last digit it tunes the typed number and clears it
+    Runnable numberTimer = new Runnable() {
+        public void run() {
+            if (SystemClock.uptimeMillis() - lastShowingNumber <= 3000) {
+                new Handler().postDelayed(numberTimer, 1000);
+                return;
+            }
+            for (LiveChannels channel : ChannelManager1.getAllChannels()) {
+                if (getChannelNumber().equals(channel.getNum())) {
+                    checkNumericKeyPressed = true;
+                    playingChannelIndex = currentChannels.indexOf(channel);
+                    playChannel(channel);
+                    break;
+                }
+            }
+            clearChannelNumber();
+        }
+    };
 
     //Dialog timer runnable
     Runnable dialogTimer = new Runnable() {
@@ -652,7 +672,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 
 
-            if(channelsCategoryIs.equals("searchedCat")){
+            if(channelsCategoryIs == null || channelsCategoryIs.equals("searchedCat")){
                 return true;
             }
             playPrevChannel();
@@ -673,11 +693,11 @@ public class MainChannelsPlayer extends AppCompatActivity{
         {
 
 
-            if(channelsCategoryIs.equalsIgnoreCase("FOR ADULTS")||channelsCategoryIs.equalsIgnoreCase("ADULTS")){
+            if("FOR ADULTS".equalsIgnoreCase(channelsCategoryIs)||"ADULTS".equalsIgnoreCase(channelsCategoryIs)){
                 return true;
             }
 
-            if(channelsCategoryIs.equals("searchedCat")){
+            if("searchedCat".equals(channelsCategoryIs)){
                 return  true;
             }
 
@@ -787,6 +807,11 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
 
                                                 channelListDialogCategoryIndex = channelListDialogCategories.size()-1;
+                                                // a last adult category is skipped too
+                                                String last = channelListDialogCategories.get(channelListDialogCategoryIndex);
+                                                if(last.equalsIgnoreCase("FOR ADULTS") || last.equalsIgnoreCase("ADULTS")){
+                                                    channelListDialogCategoryIndex--;
+                                                }
                                                 index = channelListDialogCategoryIndex;
 
                                             }else {
@@ -1070,9 +1095,16 @@ public class MainChannelsPlayer extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
+        reconnectHandler.removeCallbacks(replayRunnable);
         if (this.videoView != null) {
             this.videoView.stopPlayback();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playChannel(playingChannel);
     }
 
     @Override

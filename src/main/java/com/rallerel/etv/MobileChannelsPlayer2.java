@@ -535,11 +535,13 @@ public class MobileChannelsPlayer2 extends Activity {
     boolean playOnlyOnce = true;
 
     /**
-     * Playback stops on every pause. Only onRestart starts it again; onResume does not.
+     * Playback and any pending replay stop on every pause. Only onRestart starts it again;
+     * onResume does not.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        reconnectHandler.removeCallbacks(replayRunnable);
         if (videoView != null)
             videoView.stopPlayback();
     }
@@ -549,6 +551,7 @@ public class MobileChannelsPlayer2 extends Activity {
         super.onDestroy();
 
         destroying = true;
+        handler.removeCallbacks(hideButtons);
         if (videoView != null)
             videoView.stopPlayback();
     }

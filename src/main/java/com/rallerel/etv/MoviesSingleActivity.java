@@ -47,7 +47,7 @@ public class MoviesSingleActivity extends AppCompatActivity {
         // Launcher.hideActionBar. Other devices go full screen and keep the screen on.
         if(getResources().getBoolean(R.bool.isTablet)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             ActionBar bar = getActionBar();
             if(bar != null)
                 bar.hide();

@@ -122,6 +122,29 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
     boolean stopDialogTimer = false;
 
     /**
+     * This polls once a second and, once more than 3000 ms have passed since the last digit or
+     * DEL, tunes the channel with the typed number, if there is one, and clears the number.
+     */
+    Runnable numberTimer = new Runnable() {
+        @Override
+        public void run() {
+            if (SystemClock.uptimeMillis() - lastShowingNumber <= 3000) {
+                new Handler().postDelayed(numberTimer, 1000);
+                return;
+            }
+            for (LiveChannels channel : ChannelManager1.getAllChannels()) {
+                if (getChannelNumber().equals(channel.getNum())) {
+                    checkNumericKeyPressed = true;
+                    playingChannelIndex = currentChannels.indexOf(channel);
+                    playChannel(channel);
+                    break;
+                }
+            }
+            clearChannelNumber();
+        }
+    };
+
+    /**
      * This polls once a second and dismisses the channel list once 6000 ms pass without
      * saveLastShowing being refreshed. Every selection, click or category change in the dialog
      * refreshes saveLastShowing and so postpones the dismissal. Setting stopDialogTimer ends the
@@ -490,6 +513,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
 
             Media m = new Media(libvlc, Uri.parse(url));
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
 
             Log.d("Bala", "ijkVideoView Actually Starts ");
@@ -551,6 +575,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                 isShowingNumber = true;
                 numberView.setText(chNumber.toString());
                 numberView.setVisibility(View.VISIBLE);
+                new Handler().postDelayed(numberTimer, 1000);
             }
 
             lastShowingNumber = SystemClock.uptimeMillis();
@@ -618,7 +643,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
 
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 
-           if (channelsCategoryIs.equals("searchedCat")){
+           if (channelsCategoryIs == null || channelsCategoryIs.equals("searchedCat")){
                return true;
            }
            playPrevChannel();
@@ -634,10 +659,10 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
 
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == Constants.OKButtonKey || keyCode == Constants.OKBtnKey){
            // The channel list cannot be opened from adult categories or from search results.
-           if (channelsCategoryIs.equalsIgnoreCase("FOR ADULTS") || channelsCategoryIs.equalsIgnoreCase("ADULTS")){
+           if ("FOR ADULTS".equalsIgnoreCase(channelsCategoryIs) || "ADULTS".equalsIgnoreCase(channelsCategoryIs)){
                return true;
            }
-           if (channelsCategoryIs.equals("searchedCat")){
+           if ("searchedCat".equals(channelsCategoryIs)){
                return true;
            }
 
@@ -715,6 +740,11 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                                       int newIndex;
                                       if (index == 0) {
                                           newIndex = channelListDialogCategories.size() - 1;
+                                          // a last adult category is skipped too
+                                          String last = channelListDialogCategories.get(newIndex);
+                                          if (last.equalsIgnoreCase("FOR ADULTS") || last.equalsIgnoreCase("ADULTS")) {
+                                              --newIndex;
+                                          }
                                       } else {
 
                                           --index;
@@ -937,6 +967,15 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
         releasePlayer();
     }
 
+    /**
+     * Plays the last channel again when the activity comes back from being stopped.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playChannel(playingChannel);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -948,8 +987,8 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
     /**
      * The null check on libvlc makes this safe to call more than once, which happens because
      * onPause, onDestroy, end of stream and every channel change all call it. Playback is stopped
-     * before the output is detached, and the output is detached before LibVLC is released.
-     * mMediaPlayer itself is left non-null.
+     * before the output is detached, and the output is detached before the player and LibVLC are
+     * released. mMediaPlayer itself is left non-null.
      */
     private void releasePlayer() {
         if (libvlc == null)
@@ -958,6 +997,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         libvlc.release();
         libvlc = null;
 

@@ -27,6 +27,9 @@ public class CatalogueTest {
 
     @Test
     public void liveCategoriesHideTheUsersChoiceAndListAnAdultOneLastOnlyWhenLocked() throws Exception {
+        Constants.isPasswordLocked = true;
+        assertEquals("[ALL, FAVORITE, News, Sports, Movies]", ChannelManager1.getLiveCatString(context).toString());
+        Constants.isPasswordLocked = false;
         Launcher.addLiveCatalogue(new JSONArray("[{\"category_id\":\"9\",\"category_name\":\"For Adults\",\"parent_id\":\"0\"},"
                 + "{\"category_id\":\"4\",\"category_name\":\"Kids\",\"parent_id\":\"0\"}]"), new JSONArray("[]"));
         assertEquals("[ALL, FAVORITE, News, Sports, Movies, Kids]", ChannelManager1.getLiveCatString(context).toString());
@@ -80,6 +83,7 @@ public class CatalogueTest {
         assertTrue(ChannelManager1.seasonChannelsHashMap.isEmpty());
         assertTrue(ChannelManager1.catchUpCategories.isEmpty());
         assertTrue(ChannelManager1.epgListings.isEmpty());
+        Constants.isPasswordLocked = true;
         assertEquals("[ALL, FAVORITE]", ChannelManager1.getLiveCatString(context).toString());
     }
 

@@ -167,8 +167,6 @@ public class ChannelsPlayerTest {
         assertEquals("Tennis Live", ((LiveChannels) player.episodelist.getAdapter().getItem(0)).getName());
         dialogKey(player, KeyEvent.KEYCODE_DPAD_LEFT);
         dialogKey(player, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals("ADULTS", player.categoryListNameIs.getText().toString());
-        dialogKey(player, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Kids", player.categoryListNameIs.getText().toString());
         dialogKey(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("ALL", player.categoryListNameIs.getText().toString());
