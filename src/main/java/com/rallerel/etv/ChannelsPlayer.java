@@ -157,14 +157,14 @@ public class ChannelsPlayer extends AppCompatActivity {
         // If the card is already up, only the 5 s countdown is extended. Otherwise the card slides
         // in and a timer polls once a second to hide it.
         if (channelInfo.getVisibility() == View.VISIBLE) {
-            lastShowing = android.os.SystemClock.uptimeMillis();
+            lastShowing = SystemClock.uptimeMillis();
         } else {
             // The flag must be reset before posting. A new timer that found it still true from an
             // earlier dismissal would stop after its first check and leave the card up.
             dismissChannelInfoLayout = false;
             Handler handler = new Handler();
             handler.postDelayed(channelInfoTimer, 1000);
-            lastShowing = android.os.SystemClock.uptimeMillis();
+            lastShowing = SystemClock.uptimeMillis();
             Animation animation = AnimationUtils.loadAnimation(ChannelsPlayer.this, R.anim.bottom_up);
             channelInfo.startAnimation(animation);
 
@@ -356,12 +356,12 @@ public class ChannelsPlayer extends AppCompatActivity {
         }
 
         if (channelInfo.getVisibility() == View.VISIBLE) {
-            lastShowing = android.os.SystemClock.uptimeMillis();
+            lastShowing = SystemClock.uptimeMillis();
         } else {
             dismissChannelInfoLayout = false;
             Handler handler = new Handler();
             handler.postDelayed(channelInfoTimer, 1000);
-            lastShowing = android.os.SystemClock.uptimeMillis();
+            lastShowing = SystemClock.uptimeMillis();
             Animation animation = AnimationUtils.loadAnimation(ChannelsPlayer.this, R.anim.bottom_up);
             channelInfo.startAnimation(animation);
 
@@ -383,12 +383,12 @@ public class ChannelsPlayer extends AppCompatActivity {
         }
 
         if (channelInfo.getVisibility() == View.VISIBLE) {
-            lastShowing = android.os.SystemClock.uptimeMillis();
+            lastShowing = SystemClock.uptimeMillis();
         } else {
             dismissChannelInfoLayout = false;
             Handler handler = new Handler();
             handler.postDelayed(channelInfoTimer, 1000);
-            lastShowing = android.os.SystemClock.uptimeMillis();
+            lastShowing = SystemClock.uptimeMillis();
             Animation animation = AnimationUtils.loadAnimation(ChannelsPlayer.this, R.anim.bottom_up);
             channelInfo.startAnimation(animation);
 
@@ -488,7 +488,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                     new Handler().postDelayed(numberTimer, 1000);
                 }
             }
-            lastShowingNumber = android.os.SystemClock.uptimeMillis();
+            lastShowingNumber = SystemClock.uptimeMillis();
 
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -497,7 +497,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                 numberView.setText(chNumber.toString());
                 numberView.invalidate();
             }
-            lastShowingNumber = android.os.SystemClock.uptimeMillis();
+            lastShowingNumber = SystemClock.uptimeMillis();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -527,8 +527,7 @@ public class ChannelsPlayer extends AppCompatActivity {
      * This maps a category id to its name. Note that playingChannel's category id is passed in.
      */
     public String getCategoryName(String categoryName) {
-        String catNameIs = LiveCategory.lookupCategoryByNumber(categoryName).getCatName();
-        return catNameIs;
+        return LiveCategory.lookupCategoryByNumber(categoryName).getCatName();
     }
 
     /**
@@ -538,7 +537,7 @@ public class ChannelsPlayer extends AppCompatActivity {
     Runnable numberTimer = new Runnable() {
         @Override
         public void run() {
-            if (android.os.SystemClock.uptimeMillis() - lastShowingNumber <= 3000) {
+            if (SystemClock.uptimeMillis() - lastShowingNumber <= 3000) {
                 new Handler().postDelayed(numberTimer, 1000);
                 return;
             }
@@ -567,7 +566,7 @@ public class ChannelsPlayer extends AppCompatActivity {
         public void run() {
 
             try {
-                long now = android.os.SystemClock.uptimeMillis();
+                long now = SystemClock.uptimeMillis();
                 if ((now - saveLastShowing) > 6000) {
                     stopDialogTimer = true;
 
@@ -633,7 +632,7 @@ public class ChannelsPlayer extends AppCompatActivity {
             stopDialogTimer = false;
             Handler dialogHandler = new Handler();
             dialogHandler.postDelayed(dialogTimer, 1000);
-            saveLastShowing = android.os.SystemClock.uptimeMillis();
+            saveLastShowing = SystemClock.uptimeMillis();
 
             // This picks the category the dialog opens on. listItemPostion comes from the
             // launching list, where 0 means ALL and 1 means FAVORITE, and a pick recorded by the
@@ -696,7 +695,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 if (episodeDialog != null && episodeDialog.isShowing()) {
                                     try {
-                                        saveLastShowing = android.os.SystemClock.uptimeMillis();
+                                        saveLastShowing = SystemClock.uptimeMillis();
                                         // Left steps one category back and wraps from the first to
                                         // the last. One adult category is skipped by name.
                                         // Example: with [ALL, FAVORITE, News, ADULTS, Sports],
@@ -720,10 +719,10 @@ public class ChannelsPlayer extends AppCompatActivity {
                                                 channelListDialogCategoryIndex--;
                                         } else {
                                             i = i - 1;
-                                            Log.d(TAG, "onKey: " + (String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i));
+                                            Log.d(TAG, "onKey: " + ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i));
                                             // skip the adult category
-                                            if (((String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i)).equalsIgnoreCase("FOR ADULTS")
-                                                    || ((String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i)).equalsIgnoreCase("ADULTS"))
+                                            if (ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i).equalsIgnoreCase("FOR ADULTS")
+                                                    || ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i).equalsIgnoreCase("ADULTS"))
                                                 i = i - 1;
 
                                             channelListDialogCategoryIndex = i;
@@ -766,7 +765,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 if (episodeDialog != null && episodeDialog.isShowing()) {
                                     try {
-                                        saveLastShowing = android.os.SystemClock.uptimeMillis();
+                                        saveLastShowing = SystemClock.uptimeMillis();
                                         // Right mirrors Left: it steps one category forward, wraps
                                         // from the last to the first and skips one adult category
                                         // by name.
@@ -781,10 +780,10 @@ public class ChannelsPlayer extends AppCompatActivity {
                                             channelListDialogCategoryIndex = 0;
                                         } else {
                                             i = i + 1;
-                                            Log.d(TAG, "onKey: " + (String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i));
+                                            Log.d(TAG, "onKey: " + ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i));
                                             // skip the adult category
-                                            if (((String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i)).equalsIgnoreCase("FOR ADULTS")
-                                                    || ((String) ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i)).equalsIgnoreCase("ADULTS"))
+                                            if (ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i).equalsIgnoreCase("FOR ADULTS")
+                                                    || ChannelManager1.getLiveCatString(ChannelsPlayer.this).get(i).equalsIgnoreCase("ADULTS"))
                                                 i = (i + 1) % channelListDialogCategories.size();
 
                                             channelListDialogCategoryIndex = i;
@@ -834,7 +833,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                     episodelist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            saveLastShowing = android.os.SystemClock.uptimeMillis();
+                            saveLastShowing = SystemClock.uptimeMillis();
                         }
 
                         @Override
@@ -857,7 +856,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             try {
-                                saveLastShowing = android.os.SystemClock.uptimeMillis();
+                                saveLastShowing = SystemClock.uptimeMillis();
                                 // The clicked channel is found by its displayed name through
                                 // channelMap, not by position. Two channels with the same name
                                 // therefore both play the one the map holds.
@@ -901,12 +900,12 @@ public class ChannelsPlayer extends AppCompatActivity {
                                 playingChannelIndex = position;
 
                                 if (channelInfo.getVisibility() == View.VISIBLE) {
-                                    lastShowing = android.os.SystemClock.uptimeMillis();
+                                    lastShowing = SystemClock.uptimeMillis();
                                 } else {
                                     dismissChannelInfoLayout = false;
                                     Handler handler = new Handler();
                                     handler.postDelayed(channelInfoTimer, 1000);
-                                    lastShowing = android.os.SystemClock.uptimeMillis();
+                                    lastShowing = SystemClock.uptimeMillis();
                                     Animation animation = AnimationUtils.loadAnimation(ChannelsPlayer.this, R.anim.bottom_up);
                                     channelInfo.startAnimation(animation);
 
@@ -981,7 +980,7 @@ public class ChannelsPlayer extends AppCompatActivity {
         public void run() {
 
             try {
-                long now = android.os.SystemClock.uptimeMillis();
+                long now = SystemClock.uptimeMillis();
                 if ((now - lastShowing) > 5000) {
                     dismissChannelInfoLayout = true;
                     if (channelInfo != null) {

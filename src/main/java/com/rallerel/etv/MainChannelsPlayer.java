@@ -140,7 +140,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
             actionBar.hide();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Launcher.hideActionBar(this);
         }
         if (MainChannelsPlayer.fav == null) {
@@ -150,8 +150,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
         this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-        final float density = outMetrics.density;
-        Log.d("MainChannelsPlayer", "metrics density: " + density);
+        Log.d("MainChannelsPlayer", "metrics density: " + outMetrics.density);
         final WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         MainChannelsPlayer.displayHeight = wm.getDefaultDisplay().getHeight();
         Log.d("MainChannelsPlayer", "Height: " + MainChannelsPlayer.displayHeight);
@@ -338,7 +337,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= 21) {
                                 Launcher.hideActionBar(MainChannelsPlayer.this);
                             }
                         }
@@ -559,9 +558,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
     public String getCategoryName(String categoryId)
     {
-        String cat = categoryId;
-
-        LiveCategory category = LiveCategory.lookupCategoryByNumber(cat);
+        LiveCategory category = LiveCategory.lookupCategoryByNumber(categoryId);
 
         return category.getCatName();
     }
@@ -605,7 +602,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                     if(episodeDialog!=null && episodeDialog.isShowing()){
                         episodeDialog.dismiss();
                     }
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         Launcher.hideActionBar(MainChannelsPlayer.this);
                     }
                 } else {
@@ -780,7 +777,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                     Log.d(TAG, "onKey: in on key back");
 
                                     episodeDialog.dismiss();
-                                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= 21) {
                                         Launcher.hideActionBar(MainChannelsPlayer.this);
                                     }
                                 }

@@ -124,8 +124,7 @@ public class MobileChannelsPlayer2 extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // And the density of the device
-        float dpi = displayMetrics.density;
-        Log.d(TAG, "metrics density: "+dpi);
+        Log.d(TAG, "metrics density: "+displayMetrics.density);
 
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         displayHeight = wm.getDefaultDisplay().getHeight();
@@ -457,9 +456,7 @@ public class MobileChannelsPlayer2 extends Activity {
      * Builds ServerName/user/password/streamId from the credentials copied in onCreate.
      */
     private String makeLiveUrl(String streamId) {
-        String url ="";
-        url=Constants.ServerName + "/" + sUserName + "/" + sPassword + "/" + streamId;
-        return url;
+        return Constants.ServerName + "/" + sUserName + "/" + sPassword + "/" + streamId;
     }
     String currentCategoryIs="";
 

@@ -271,8 +271,6 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
             displayWidth = 1280;
         }
 
-        DisplayMetrics metrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics1);
         // The snapped values become the video output window size that playChannel passes to the
         // VLC output.
         mWidth = displayWidth;
@@ -280,8 +278,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
 
         Log.d(TAG, "onCreate: " + mWidth + " " + mHeight + " ");
 
-        Vector<String> channels = ChannelManager1.getLiveCatString(this);
-        for (String s : channels)
+        for (String s : ChannelManager1.getLiveCatString(this))
             channelListDialogCategories.add(s);
 
         mSurface = (SurfaceView) findViewById(R.id.surface);
@@ -460,8 +457,7 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
      * The stream URL is made of server, user name, password and stream id, separated by slashes.
      */
     private String makeLiveUrl(String streamId){
-        String sChannelUrl = Constants.ServerName + "/" + sUserName + "/" + sPassword + "/" + streamId;
-        return sChannelUrl;
+        return Constants.ServerName + "/" + sUserName + "/" + sPassword + "/" + streamId;
     }
 
     /**
