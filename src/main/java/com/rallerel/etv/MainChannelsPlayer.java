@@ -218,7 +218,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                     public boolean onInfo(final IMediaPlayer mediaPlayer, final int what, final int extra) {
                         switch (what) {
                             default: {
-                                if (what != 701) {
+                                if (what != IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                                     break;
                                 }
                                 // Buffering started: schedule a replay in case it never ends
@@ -230,9 +230,9 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                 });
                                 break;
                             }
-                            case 702:
-                            case 10002:
-                            case 3: {
+                            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
+                            case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
+                            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                                 MainChannelsPlayer.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -332,8 +332,8 @@ public class MainChannelsPlayer extends AppCompatActivity{
         playChannel(channelPlaying);
 
         this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-            public void onSystemUiVisibilityChange(final int n) {
-                if ((n & 0x4) == 0x0 || (n & 0x2) == 0x0) {
+            public void onSystemUiVisibilityChange(final int visibility) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -504,10 +504,10 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
     public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
 
-        if (keyCode >= 7 && keyCode <= 16) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             if (this.chNumber.length() < 4) {
                 char c = (char)keyCode;
-                c -= '\u0007';
+                c -= KeyEvent.KEYCODE_0;
                 if (c == '\0' && this.chNumber.length() == 0) {
                     return true;
                 }
@@ -527,7 +527,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
         }
 
 
-        else if (keyCode == 67) {
+        else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (this.chNumber.length() > 0) {
                 this.chNumber.deleteCharAt(this.chNumber.length() - 1);
                 this.numberView.setText(this.chNumber.toString());
@@ -771,7 +771,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 //Listening for the back push
 
-                                if(keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN){
+                                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 
 
                                     Log.d(TAG, "onKey: in on key back");

@@ -551,15 +551,15 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
 
             if (chNumber.length() < 4) {
 
-                // KEYCODE_0 is 7 and KEYCODE_9 is 16, so subtracting 7 turns the key code into its
-                // digit value and adding 48 turns that into the ASCII character. For example,
+                // KEYCODE_0 is 7 and KEYCODE_9 is 16, so subtracting KEYCODE_0 turns the key code into
+                // its digit value and adding '0' turns that into the character. For example,
                 // KEYCODE_5 (12) becomes 5 and then '5'. The buffer holds at most four digits, and
                 // further digit presses are swallowed.
                 char c = (char) keyCode;
-                c -= 7;
+                c -= KeyEvent.KEYCODE_0;
                 // no leading zero
                 if (c == 0 && chNumber.length() == 0) return true;
-                c += 48;
+                c += '0';
                 chNumber.append(c);
                 numberView.setText(chNumber.toString());
                 numberView.invalidate();
