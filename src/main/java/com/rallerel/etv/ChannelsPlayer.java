@@ -526,8 +526,8 @@ public class ChannelsPlayer extends AppCompatActivity {
     /**
      * This maps a category id to its name. Note that playingChannel's category id is passed in.
      */
-    public String getCategoryName(String categoryName) {
-        return LiveCategory.lookupCategoryByNumber(categoryName).getCatName();
+    public String getCategoryName(String categoryId) {
+        return LiveCategory.lookupCategoryByNumber(categoryId).getCatName();
     }
 
     /**

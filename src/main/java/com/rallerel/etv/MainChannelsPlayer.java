@@ -177,7 +177,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
         try{
 
-            mHeight = mHeight + getNavigationBarHeight1();
+            mHeight = mHeight + getNavigationBarHeight();
 
         }
         catch (Exception e)
@@ -185,7 +185,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        Log.d(TAG, "onCreate: " + mWidth + " " + mHeight + " " + getNavigationBarHeight1());
+        Log.d(TAG, "onCreate: " + mWidth + " " + mHeight + " " + getNavigationBarHeight());
 
         this.currentChannels = new ArrayList<LiveChannels>();
         for (final String str : ChannelManager1.getLiveCatString(this))
@@ -348,7 +348,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
     }
 
     //get Custom Navigation height
-    private int getNavigationBarHeight1() {
+    private int getNavigationBarHeight() {
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -1003,9 +1003,9 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                     saveLastShowing = SystemClock.uptimeMillis();
 
                                     TextView textView = (TextView) view.findViewById(R.id.dialog_channel_name);
-                                    String extraAtDialog = textView.getText().toString();
+                                    String channelName = textView.getText().toString();
 
-                                    LiveChannels channelName = LiveChannels.channelMap.get(extraAtDialog);
+                                    LiveChannels channel = LiveChannels.channelMap.get(channelName);
                                     currentChannels.clear();
 
 
@@ -1057,7 +1057,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                         channelInfo.setVisibility(View.VISIBLE);
                                     }
 
-                                    playChannel(channelName);
+                                    playChannel(channel);
 
 
                                 } catch (Exception e) {
@@ -1071,10 +1071,10 @@ public class MainChannelsPlayer extends AppCompatActivity{
                         });
 
 
-                        WindowManager.LayoutParams params1 = episodeDialog.getWindow().getAttributes();
-                        params1.gravity = Gravity.TOP | Gravity.LEFT;
-                        params1.x = 0;
-                        params1.y = 1;
+                        WindowManager.LayoutParams params = episodeDialog.getWindow().getAttributes();
+                        params.gravity = Gravity.TOP | Gravity.LEFT;
+                        params.x = 0;
+                        params.y = 1;
                         episodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(50, 126, 126, 126)));
                         episodeDialog.show();
                     }

@@ -88,7 +88,7 @@ public class MobileChannelsPlayer2 extends Activity {
     /**
      * Returns 0 when the platform defines no navigation_bar_height dimension.
      */
-    private int getNavigationBarHeight1() {
+    private int getNavigationBarHeight() {
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -154,11 +154,11 @@ public class MobileChannelsPlayer2 extends Activity {
         try {
             // Widens mWidth by the navigation bar height, e.g. a widthPixels of 1794 plus a
             // 126-pixel bar gives 1920.
-            mWidth = mWidth + getNavigationBarHeight1();
+            mWidth = mWidth + getNavigationBarHeight();
         } catch (Exception ex){
             ex.printStackTrace();
         }
-        Log.d(TAG, "onCreate: "+mWidth+" "+mHeight+" "+getNavigationBarHeight1());
+        Log.d(TAG, "onCreate: "+mWidth+" "+mHeight+" "+getNavigationBarHeight());
 
         videoView = (IjkVideoView)findViewById(R.id.video_window);
         next = (ImageView)findViewById(R.id.next);
@@ -278,14 +278,14 @@ public class MobileChannelsPlayer2 extends Activity {
         currentChannelIndex = getIntent().getExtras().getInt("currentChannelIndex");
         listItemRowId = getIntent().getExtras().getLong("listItemRowId");
         listItemPostion = getIntent().getExtras().getInt("listItemPosition");
-        LiveChannels currenChannelObj = (LiveChannels)getIntent().getExtras().getSerializable("currentChannelObj");
+        LiveChannels currentChannelObj = (LiveChannels)getIntent().getExtras().getSerializable("currentChannelObj");
         currentCategoryIs=getIntent().getExtras().getString("CurCategory");
         // Fills currentChannels before any playback, so that next and prev can step through it.
         getCategoryChannels(listItemRowId,listItemPostion,currentCategoryIs);
         playingChannelIndex = currentChannelIndex;
-        if(currenChannelObj != null && playingChannel != null) {
-            if(playingChannel.getNum() == null || !playingChannel.getNum().equalsIgnoreCase(currenChannelObj.getNum())) {
-                if(playingChannel.getName().equalsIgnoreCase(currenChannelObj.getName())) {
+        if(currentChannelObj != null && playingChannel != null) {
+            if(playingChannel.getNum() == null || !playingChannel.getNum().equalsIgnoreCase(currentChannelObj.getNum())) {
+                if(playingChannel.getName().equalsIgnoreCase(currentChannelObj.getName())) {
                 } else {
                 }
 
@@ -294,14 +294,14 @@ public class MobileChannelsPlayer2 extends Activity {
         Log.d("Bala","ijkVideoView Starts ");
         // Plays the object passed in, not currentChannels.get(currentChannelIndex). If it is null,
         // playChannel does nothing.
-        playChannel(currenChannelObj);
+        playChannel(currentChannelObj);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
             @Override
-            public void onSystemUiVisibilityChange(int arg0) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 // System bars became visible
-                if ((arg0 & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
-                        || (arg0 & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
+                        || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     new Handler().postDelayed(new Runnable() {
 
                         public void run() {
@@ -389,7 +389,7 @@ public class MobileChannelsPlayer2 extends Activity {
     }
     /**
      * rowId 0 loads all channels and rowId 1 loads favourites. Any other value loads the category
-     * named CatName. Favourite numbers that are not in channelMap are skipped. On any exception
+     * named CatName. Favourite names that are not in channelMap are skipped. On any exception
      * the list may be empty or partly filled.
      */
     private void getCategoryChannels(long rowId, int viewPosition,String CatName) {
@@ -399,10 +399,10 @@ public class MobileChannelsPlayer2 extends Activity {
                 currentChannels.addAll(ChannelManager1.getAllChannels());
             }
             else if(rowId == 1){
-                for (String channelNumber : fav.allChannels()) {
+                for (String channelName : fav.allChannels()) {
                     try{
-                        if (LiveChannels.channelMap.get(channelNumber) != null) {
-                            currentChannels.add(LiveChannels.channelMap.get(channelNumber));
+                        if (LiveChannels.channelMap.get(channelName) != null) {
+                            currentChannels.add(LiveChannels.channelMap.get(channelName));
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -410,9 +410,9 @@ public class MobileChannelsPlayer2 extends Activity {
                 }
             }
             else {
-                for (LiveChannels b : ChannelManager1.getNamedCategory(CatName).getChannels()) {
+                for (LiveChannels channel : ChannelManager1.getNamedCategory(CatName).getChannels()) {
 
-                    currentChannels.add(b);
+                    currentChannels.add(channel);
                 }
 
             }
@@ -503,8 +503,8 @@ public class MobileChannelsPlayer2 extends Activity {
         redrawList = true;
     }
 
-    public void setConnecting(boolean b) {
-        isConnecting = b;
+    public void setConnecting(boolean connecting) {
+        isConnecting = connecting;
         isConnectRead = false;
 
     }

@@ -34,7 +34,7 @@ public class MoviesOneAdapter extends ArrayAdapter<MovieChannels> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        channelListDialogHolder holder = null;
+        moviesOneHolder holder = null;
 
         // Context must be an Activity for this cast. Recycled rows reuse the holder stored in
         // their tag.
@@ -43,12 +43,12 @@ public class MoviesOneAdapter extends ArrayAdapter<MovieChannels> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResourceId, parent, false);
 
-            holder = new channelListDialogHolder();
+            holder = new moviesOneHolder();
             holder.chName = (TextView) view.findViewById(R.id.label);
 
             view.setTag(holder);
         } else {
-            holder = (channelListDialogHolder) view.getTag();
+            holder = (moviesOneHolder) view.getTag();
         }
 
         MovieChannels item = moviesData.get(position);
@@ -56,7 +56,7 @@ public class MoviesOneAdapter extends ArrayAdapter<MovieChannels> {
         return view;
     }
 
-    static class channelListDialogHolder {
+    static class moviesOneHolder {
         TextView chName;
     }
 }

@@ -539,8 +539,8 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
     /**
      * Each change of connecting state marks it as not yet read.
      */
-    public void setConnecting(boolean b) {
-        isConnecting = b;
+    public void setConnecting(boolean connecting) {
+        isConnecting = connecting;
         isConnectRead = false;
     }
 
