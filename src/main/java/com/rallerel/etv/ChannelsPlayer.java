@@ -85,8 +85,8 @@ public class ChannelsPlayer extends AppCompatActivity {
     long lastShowing;
     AlertDialog downDialog;
     Vector<LiveChannels> liveChannelsList = new Vector<>();
-    Dialog episodeDialog;
-    ListView episodelist;
+    Dialog channelListDialog;
+    ListView channelListView;
     TextView categoryListNameIs;
     ChannelListDialogAdapter listAdapter;
     /**
@@ -570,8 +570,8 @@ public class ChannelsPlayer extends AppCompatActivity {
                 if ((now - saveLastShowing) > 6000) {
                     stopDialogTimer = true;
 
-                    if (episodeDialog != null && episodeDialog.isShowing()) {
-                        episodeDialog.dismiss();
+                    if (channelListDialog != null && channelListDialog.isShowing()) {
+                        channelListDialog.dismiss();
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
                         Launcher.hideActionBar(ChannelsPlayer.this);
@@ -676,11 +676,11 @@ public class ChannelsPlayer extends AppCompatActivity {
                     // liveChannelsList is the same Vector the adapter is built on. It is cleared
                     // and refilled in place so notifyDataSetChanged shows the new contents.
                     liveChannelsList.addAll(currentChannels);
-                    episodeDialog = new Dialog(this);
-                    episodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    episodeDialog.setContentView(R.layout.channel_list_dialog);
+                    channelListDialog = new Dialog(this);
+                    channelListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    channelListDialog.setContentView(R.layout.channel_list_dialog);
 
-                    episodeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
+                    channelListDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -688,12 +688,12 @@ public class ChannelsPlayer extends AppCompatActivity {
                             // not act twice.
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 Log.d(TAG, "onKey: in on key back");
-                                episodeDialog.dismiss();
+                                channelListDialog.dismiss();
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     Launcher.hideActionBar(ChannelsPlayer.this);
                                 }
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                                if (episodeDialog != null && episodeDialog.isShowing()) {
+                                if (channelListDialog != null && channelListDialog.isShowing()) {
                                     try {
                                         saveLastShowing = SystemClock.uptimeMillis();
                                         // Left steps one category back and wraps from the first to
@@ -752,10 +752,10 @@ public class ChannelsPlayer extends AppCompatActivity {
 
                                         }
 
-                                        if (episodelist != null && listAdapter != null) {
+                                        if (channelListView != null && listAdapter != null) {
                                             listAdapter.notifyDataSetChanged();
-                                            episodelist.invalidate();
-                                            episodelist.setSelection(0);
+                                            channelListView.invalidate();
+                                            channelListView.setSelection(0);
                                         }
 
                                     } catch (Exception e) {
@@ -763,7 +763,7 @@ public class ChannelsPlayer extends AppCompatActivity {
                                     }
                                 }
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                                if (episodeDialog != null && episodeDialog.isShowing()) {
+                                if (channelListDialog != null && channelListDialog.isShowing()) {
                                     try {
                                         saveLastShowing = SystemClock.uptimeMillis();
                                         // Right mirrors Left: it steps one category forward, wraps
@@ -810,10 +810,10 @@ public class ChannelsPlayer extends AppCompatActivity {
 
                                         }
 
-                                        if (episodelist != null && listAdapter != null) {
+                                        if (channelListView != null && listAdapter != null) {
                                             listAdapter.notifyDataSetChanged();
-                                            episodelist.invalidate();
-                                            episodelist.setSelection(0);
+                                            channelListView.invalidate();
+                                            channelListView.setSelection(0);
                                         }
 
                                     } catch (Exception e) {
@@ -825,12 +825,12 @@ public class ChannelsPlayer extends AppCompatActivity {
                         }
                     });
 
-                    episodelist = (ListView) episodeDialog.findViewById(R.id.vodpluslis1);
-                    categoryListNameIs = (TextView) episodeDialog.findViewById(R.id.category_list_name);
+                    channelListView = (ListView) channelListDialog.findViewById(R.id.vodpluslis1);
+                    categoryListNameIs = (TextView) channelListDialog.findViewById(R.id.category_list_name);
                     categoryListNameIs.setText(channelsCategoryIs);
 
                     // Moving the selection keeps the dialog open by refreshing the countdown.
-                    episodelist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    channelListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             saveLastShowing = SystemClock.uptimeMillis();
@@ -844,15 +844,15 @@ public class ChannelsPlayer extends AppCompatActivity {
 
                     Log.d(TAG, "onKeyDown: channels count " + liveChannelsList.size());
                     listAdapter = new ChannelListDialogAdapter(this, R.layout.channel_dialog_item, liveChannelsList);
-                    episodelist.setAdapter(listAdapter);
+                    channelListView.setAdapter(listAdapter);
 
                     Log.d(TAG, "onKeyDown: selection is " + playingChannelIndex);
                     // The selection uses the channel's position in currentChannels. It matches the
                     // dialog rows only because the dialog list is a copy of currentChannels in the
                     // same order.
-                    episodelist.setSelection(playingChannelIndex);
+                    channelListView.setSelection(playingChannelIndex);
 
-                    episodelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             try {
@@ -920,14 +920,14 @@ public class ChannelsPlayer extends AppCompatActivity {
                     });
 
                     // The dialog is pinned to the top-left corner.
-                    WindowManager.LayoutParams wmlp = episodeDialog.getWindow().getAttributes();
+                    WindowManager.LayoutParams wmlp = channelListDialog.getWindow().getAttributes();
                     wmlp.gravity = Gravity.TOP | Gravity.LEFT;
                     wmlp.x = 0;   //x position
                     wmlp.y = 1;
 
                     // The grey background has alpha 50 of 255, so the video shows through.
-                    episodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(50, 126, 126, 126)));
-                    episodeDialog.show();
+                    channelListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(50, 126, 126, 126)));
+                    channelListDialog.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

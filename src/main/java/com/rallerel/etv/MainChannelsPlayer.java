@@ -65,8 +65,8 @@ public class MainChannelsPlayer extends AppCompatActivity{
     ArrayList<LiveChannels> currentChannels;
     boolean destroying;
     AlertDialog downDialog;
-    Dialog episodeDialog;
-    ListView episodelist;
+    Dialog channelListDialog;
+    ListView channelListView;
     boolean isErrorOccured;
     boolean isShowingNumber;
     ChannelListDialogAdapter listAdapter;
@@ -599,8 +599,8 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
                     stopDialogTimer = true;
 
-                    if(episodeDialog!=null && episodeDialog.isShowing()){
-                        episodeDialog.dismiss();
+                    if(channelListDialog!=null && channelListDialog.isShowing()){
+                        channelListDialog.dismiss();
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
                         Launcher.hideActionBar(MainChannelsPlayer.this);
@@ -762,10 +762,10 @@ public class MainChannelsPlayer extends AppCompatActivity{
                     if(currentChannels!=null) {
                         liveChannelsList.addAll(currentChannels);
 
-                        episodeDialog = new Dialog(this);
-                        episodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        episodeDialog.setContentView(R.layout.channel_list_dialog);
-                        episodeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
+                        channelListDialog = new Dialog(this);
+                        channelListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        channelListDialog.setContentView(R.layout.channel_list_dialog);
+                        channelListDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -776,7 +776,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
                                     Log.d(TAG, "onKey: in on key back");
 
-                                    episodeDialog.dismiss();
+                                    channelListDialog.dismiss();
                                     if (Build.VERSION.SDK_INT >= 21) {
                                         Launcher.hideActionBar(MainChannelsPlayer.this);
                                     }
@@ -784,7 +784,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
                                 else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT&&event.getAction() == KeyEvent.ACTION_DOWN)
                                 {
-                                    if((episodeDialog!=null)&&(episodeDialog.isShowing())){
+                                    if((channelListDialog!=null)&&(channelListDialog.isShowing())){
 
                                         try {
 
@@ -853,10 +853,10 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                                 }
                                             }
 
-                                            if((episodelist!=null)&&(listAdapter!=null)) {
+                                            if((channelListView!=null)&&(listAdapter!=null)) {
                                                 listAdapter.notifyDataSetChanged();
-                                                episodelist.invalidate();
-                                                episodelist.setSelection(0);
+                                                channelListView.invalidate();
+                                                channelListView.setSelection(0);
                                             }
 
 
@@ -873,7 +873,7 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                 }
                                 else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT&&event.getAction() == KeyEvent.ACTION_DOWN)
                                 {
-                                    if((episodeDialog!=null)&&(episodeDialog.isShowing())){
+                                    if((channelListDialog!=null)&&(channelListDialog.isShowing())){
                                         try {
 
                                             saveLastShowing = SystemClock.uptimeMillis();
@@ -936,10 +936,10 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
                                                 }
                                             }
-                                            if((episodelist!=null)&&(listAdapter!=null)) {
+                                            if((channelListView!=null)&&(listAdapter!=null)) {
                                                 listAdapter.notifyDataSetChanged();
-                                                episodelist.invalidate();
-                                                episodelist.setSelection(0);
+                                                channelListView.invalidate();
+                                                channelListView.setSelection(0);
                                             }
 
 
@@ -957,13 +957,13 @@ public class MainChannelsPlayer extends AppCompatActivity{
                                 return MainChannelsPlayer.super.onKeyDown(keyCode, event);
                             }
                         });
-                        episodelist = (ListView) episodeDialog.findViewById(R.id.vodpluslis1);
-                        categoryListNameIs = (TextView) episodeDialog.findViewById(R.id.category_list_name);
+                        channelListView = (ListView) channelListDialog.findViewById(R.id.vodpluslis1);
+                        categoryListNameIs = (TextView) channelListDialog.findViewById(R.id.category_list_name);
 
 
                         categoryListNameIs.setText(channelsCategoryIs);
 
-                        episodelist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        channelListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
                             @Override
@@ -984,13 +984,13 @@ public class MainChannelsPlayer extends AppCompatActivity{
 
                         Log.d(TAG, "onKeyDown: channels count " + liveChannelsList.size());
                         listAdapter = new ChannelListDialogAdapter(this, R.layout.channel_dialog_item, liveChannelsList);
-                        episodelist.setAdapter(listAdapter);
+                        channelListView.setAdapter(listAdapter);
 
                         Log.d(TAG, "onKeyDown: selection is " + playingChannelIndex);
-                        episodelist.setSelection(playingChannelIndex);
+                        channelListView.setSelection(playingChannelIndex);
 
 
-                        episodelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -1071,12 +1071,12 @@ public class MainChannelsPlayer extends AppCompatActivity{
                         });
 
 
-                        WindowManager.LayoutParams params = episodeDialog.getWindow().getAttributes();
+                        WindowManager.LayoutParams params = channelListDialog.getWindow().getAttributes();
                         params.gravity = Gravity.TOP | Gravity.LEFT;
                         params.x = 0;
                         params.y = 1;
-                        episodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(50, 126, 126, 126)));
-                        episodeDialog.show();
+                        channelListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(50, 126, 126, 126)));
+                        channelListDialog.show();
                     }
                 }
                 catch(Exception e){

@@ -94,8 +94,8 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
     //channel dialog variables
     AlertDialog downDialog;
     ChannelListDialogAdapter listAdapter;
-    ListView episodelist;
-    Dialog episodeDialog;
+    ListView channelListView;
+    Dialog channelListDialog;
     Vector<String> channelListDialogCategories = new Vector<>();
     int playingChannelIndex = -1;
     Handler reconnectHandler = new Handler();
@@ -157,8 +157,8 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                 if (SystemClock.uptimeMillis() - saveLastShowing > 6000) {
 
                     stopDialogTimer = true;
-                    if (episodeDialog != null && episodeDialog.isShowing()) {
-                        episodeDialog.dismiss();
+                    if (channelListDialog != null && channelListDialog.isShowing()) {
+                        channelListDialog.dismiss();
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
                         Launcher.hideActionBar(VlcTvPlayerActivity.this);
@@ -706,20 +706,20 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
               if (currentChannels != null) {
                   liveChannelsList.addAll(currentChannels);
 
-                  episodeDialog = new Dialog(VlcTvPlayerActivity.this);
-                  episodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                  episodeDialog.setContentView(R.layout.channel_list_dialog);
-                  episodeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                  channelListDialog = new Dialog(VlcTvPlayerActivity.this);
+                  channelListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                  channelListDialog.setContentView(R.layout.channel_list_dialog);
+                  channelListDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                       @Override
                       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                           if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                               Log.d(TAG, "onKey: in on key back");
-                              episodeDialog.dismiss();
+                              channelListDialog.dismiss();
                               if (Build.VERSION.SDK_INT >= 21){
                                   Launcher.hideActionBar(VlcTvPlayerActivity.this);
                               }
                           } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                              if (episodeDialog != null && episodeDialog.isShowing()) {
+                              if (channelListDialog != null && channelListDialog.isShowing()) {
                                   try {
                                       saveLastShowing = SystemClock.uptimeMillis();
 
@@ -778,17 +778,17 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                                           }
                                       }
 
-                                      if (episodelist != null && listAdapter != null) {
+                                      if (channelListView != null && listAdapter != null) {
                                           listAdapter.notifyDataSetChanged();
-                                          episodelist.invalidate();
-                                          episodelist.setSelection(0);
+                                          channelListView.invalidate();
+                                          channelListView.setSelection(0);
                                       }
                                   } catch (Exception e){
                                       e.printStackTrace();
                                   }
                               }
                           } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                              if (episodeDialog != null && episodeDialog.isShowing()) {
+                              if (channelListDialog != null && channelListDialog.isShowing()) {
                                   try {
                                       saveLastShowing = SystemClock.uptimeMillis();
 
@@ -838,10 +838,10 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                                           }
                                       }
 
-                                      if (episodelist != null && listAdapter != null) {
+                                      if (channelListView != null && listAdapter != null) {
                                           listAdapter.notifyDataSetChanged();
-                                          episodelist.invalidate();
-                                          episodelist.setSelection(0);
+                                          channelListView.invalidate();
+                                          channelListView.setSelection(0);
                                       }
                                   } catch (Exception e){
                                       e.printStackTrace();
@@ -852,10 +852,10 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                       }
                   });
 
-                  episodelist = (ListView) episodeDialog.findViewById(R.id.vodpluslis1);
-                  categoryListNameIs = (TextView) episodeDialog.findViewById(R.id.category_list_name);
+                  channelListView = (ListView) channelListDialog.findViewById(R.id.vodpluslis1);
+                  categoryListNameIs = (TextView) channelListDialog.findViewById(R.id.category_list_name);
                   categoryListNameIs.setText(channelsCategoryIs);
-                  episodelist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                  channelListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                       @Override
                       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                           saveLastShowing = SystemClock.uptimeMillis();
@@ -869,11 +869,11 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
 
                   Log.d(TAG, "onKeyDown: channels count " + liveChannelsList.size());
                   listAdapter = new ChannelListDialogAdapter(this, R.layout.channel_dialog_item, liveChannelsList);
-                  episodelist.setAdapter(listAdapter);
+                  channelListView.setAdapter(listAdapter);
                   Log.d(TAG, "onKeyDown: selection is " + playingChannelIndex);
                   // The list opens on the playing channel's position within the current list.
-                  episodelist.setSelection(playingChannelIndex);
-                  episodelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                  channelListView.setSelection(playingChannelIndex);
+                  channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                       @Override
                       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                           try {
@@ -940,14 +940,14 @@ public class VlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.C
                   });
                   // The dialog is anchored at the top-left corner over a translucent grey
                   // background with alpha 50 of 255.
-                  WindowManager.LayoutParams wmlp = episodeDialog.getWindow().getAttributes();
+                  WindowManager.LayoutParams wmlp = channelListDialog.getWindow().getAttributes();
                   wmlp.gravity = Gravity.TOP | Gravity.LEFT;
                   wmlp.x = 0;
                   wmlp.y = 1;
-                  episodeDialog.getWindow().setBackgroundDrawable(new
+                  channelListDialog.getWindow().setBackgroundDrawable(new
                           ColorDrawable(Color.argb(50, 126, 126, 126)));
 
-                  episodeDialog.show();
+                  channelListDialog.show();
               }
           } catch (Exception e){
               e.printStackTrace();

@@ -35,7 +35,7 @@ public class ChannelsPlayerTest {
     }
 
     static void dialogKey(ChannelsPlayer player, int code) {
-        player.episodeDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        player.channelListDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     static void click(ListView list, String name) {
@@ -94,7 +94,7 @@ public class ChannelsPlayerTest {
         key(searched, KeyEvent.KEYCODE_DPAD_UP);
         key(searched, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("City News", searched.getPlayingChannel().getName());
-        assertNull(searched.episodeDialog);
+        assertNull(searched.channelListDialog);
     }
 
     @Test
@@ -121,9 +121,9 @@ public class ChannelsPlayerTest {
     public void channelListOpensOnTheCategoryStepsAndPlaysAClickedChannel() {
         ChannelsPlayer player = Tv.open(ChannelsPlayer.class, "World News", 0, 0, 0, "ALL");
         key(player, Constants.OKButtonKey);
-        assertTrue(player.episodeDialog.isShowing());
+        assertTrue(player.channelListDialog.isShowing());
         assertEquals("ALL", player.categoryListNameIs.getText().toString());
-        assertEquals(5, player.episodelist.getAdapter().getCount());
+        assertEquals(5, player.channelListView.getAdapter().getCount());
 
         dialogKey(player, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Movies", player.categoryListNameIs.getText().toString());
@@ -133,22 +133,22 @@ public class ChannelsPlayerTest {
         assertEquals("News", player.categoryListNameIs.getText().toString());
         dialogKey(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("Sports", player.categoryListNameIs.getText().toString());
-        assertEquals(2, player.episodelist.getAdapter().getCount());
+        assertEquals(2, player.channelListView.getAdapter().getCount());
 
-        click(player.episodelist, "Tennis Live");
+        click(player.channelListView, "Tennis Live");
         assertEquals("http://tv.test/u/p/202", Tv.playing());
         assertEquals("Tennis Live", text(player, R.id.channel_full_name));
         key(player, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("Football One", player.getPlayingChannel().getName());
 
         dialogKey(player, KeyEvent.KEYCODE_BACK);
-        assertFalse(player.episodeDialog.isShowing());
+        assertFalse(player.channelListDialog.isShowing());
         key(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Sports", player.categoryListNameIs.getText().toString());
         Tv.idle(5000);
-        assertTrue(player.episodeDialog.isShowing());
+        assertTrue(player.channelListDialog.isShowing());
         Tv.idle(2000);
-        assertFalse(player.episodeDialog.isShowing());
+        assertFalse(player.channelListDialog.isShowing());
     }
 
     @Test
@@ -164,7 +164,7 @@ public class ChannelsPlayerTest {
         key(player, KeyEvent.KEYCODE_NUMPAD_ENTER);
         dialogKey(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("FAVORITE", player.categoryListNameIs.getText().toString());
-        assertEquals("Tennis Live", ((LiveChannels) player.episodelist.getAdapter().getItem(0)).getName());
+        assertEquals("Tennis Live", ((LiveChannels) player.channelListView.getAdapter().getItem(0)).getName());
         dialogKey(player, KeyEvent.KEYCODE_DPAD_LEFT);
         dialogKey(player, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("Kids", player.categoryListNameIs.getText().toString());
@@ -178,7 +178,7 @@ public class ChannelsPlayerTest {
                 new JSONArray("[{\"num\":9,\"name\":\"Late\",\"stream_id\":901,\"stream_icon\":\"\",\"category_id\":\"9\"}]"));
         ChannelsPlayer player = Tv.open(ChannelsPlayer.class, "Late", 0, 5, 5, "FOR ADULTS");
         key(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertNull(player.episodeDialog);
+        assertNull(player.channelListDialog);
     }
 
     @Test

@@ -37,9 +37,9 @@ public class OtherTvPlayersTest {
         assertEquals("http://tv.test/u/p/201", Tv.playing());
         key(player, KeyEvent.KEYCODE_ENTER);
         assertEquals("Sports", player.categoryListNameIs.getText().toString());
-        player.episodeDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        player.channelListDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals("Movies", player.categoryListNameIs.getText().toString());
-        click(player.episodelist, "Classic Films");
+        click(player.channelListView, "Classic Films");
         assertEquals("http://tv.test/u/p/301", Tv.playing());
         assertEquals("Classic Films", player.getPlayingChannel().getName());
 
@@ -62,7 +62,7 @@ public class OtherTvPlayersTest {
         assertEquals("City News", player.getPlayingChannel().getName());
         key(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("ALL", player.categoryListNameIs.getText().toString());
-        click(player.episodelist, "Tennis Live");
+        click(player.channelListView, "Tennis Live");
         assertEquals("http://tv.test/u/p/202", Tv.playing());
         Tv.idle(200);
         assertEquals(ShadowMediaPlayer.State.STARTED, Tv.lastPlayer().getState());
